@@ -375,6 +375,7 @@ public class WatchAds extends AppCompatActivity {
                 editor1.putFloat("dollarcount", dollarcount);
                 editor1.putInt("install_completed",1);
                 editor1.apply();
+                install_completed=1;
                StartAppAd.showAd(getApplicationContext());
                
                 MDToast.makeText(getApplicationContext(), "Congratulation \n You Win $"+String.valueOf(dollar_for_install)+" as Bonus", Toast.LENGTH_LONG).show();
