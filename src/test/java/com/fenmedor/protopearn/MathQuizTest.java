@@ -6,6 +6,7 @@ import static com.fenmedor.protopearn.Screens.prefs;
 import static com.fenmedor.protopearn.Screens.waitSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ public class MathQuizTest {
         answer(quiz, "");
         assertEquals(" Enter your answer ", ((EditText) quiz.findViewById(R.id.inputid)).getError().toString());
         assertEquals(10, prefs("ProTopEarn").getInt("point", 0));
+        shadowOf(quiz).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

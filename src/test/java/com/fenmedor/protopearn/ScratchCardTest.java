@@ -71,6 +71,19 @@ public class ScratchCardTest {
     }
 
     @Test
+    public void leavingDuringTheWaitForfeitsThePoints() {
+        ScratchCard card = card(0);
+        scratch(card);
+        collect();
+        waitSeconds(10);
+        card.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        waitSeconds(30);
+        assertEquals(10, prefs("ProTopEarn").getInt("point", 0));
+        assertEquals(0, prefs("ProTopEarn").getInt("currentScratch", -1));
+    }
+
+    @Test
     public void twelfthCardGivesDollarBonusThenBreak() {
         ScratchCard card = card(11);
         scratch(card);

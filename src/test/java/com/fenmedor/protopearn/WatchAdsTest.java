@@ -6,6 +6,7 @@ import static com.fenmedor.protopearn.Screens.prefs;
 import static com.fenmedor.protopearn.Screens.waitSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -38,6 +39,8 @@ public class WatchAdsTest {
         waitSeconds(31);
         assertEquals(14, prefs("ProTopEarn").getInt("point", 0));
         assertEquals(1, prefs("ProTopEarn").getInt("watchadscount", 0));
+        watchAds.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(watchAds).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
