@@ -53,6 +53,7 @@ public class MathQuiz extends AppCompatActivity {
     float dollarcount;
     float dollar_for_install;
     private AppLovinAd loadedAd;
+    ValueEventListener databaseListener;
 
 
     @Override
@@ -69,7 +70,7 @@ public class MathQuiz extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
         }
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        databaseListener=FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -123,7 +124,12 @@ public class MathQuiz extends AppCompatActivity {
                 }
                 else
                 {
-                    int ent=Integer.parseInt(enter);
+                    int ent;
+                    try {
+                        ent=Integer.parseInt(enter);
+                    } catch (NumberFormatException e) {
+                        ent=-1;
+                    }
                     int sum=random1+random2;
                     if (ent==sum)
                     {
@@ -367,6 +373,12 @@ public class MathQuiz extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(databaseListener);
+        super.onDestroy();
+    }
+
 
     void countdown() {
 countDownTimer=new CountDownTimer(30000,1000) {
@@ -396,6 +408,8 @@ countDownTimer=new CountDownTimer(30000,1000) {
         SharedPreferences.Editor wincoin=getSharedPreferences("ProTopEarn",0).edit();
         wincoin.putInt("point",point);
         wincoin.apply();
+        tv_point.setText(String.valueOf(point));
+        tvquiznumber.setText(mathcount+"/11");
 
         MDToast mdToast = MDToast.makeText(getApplicationContext(), "Congratulation \n You Win "+String.valueOf(math_point) +" point", MDToast.LENGTH_LONG);
         mdToast.show();

@@ -65,6 +65,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
     CountdownView mCountdownView;
     Timer swipeTimer;
     TimerTask task;
+    ValueEventListener databaseListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,9 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
+            if (isRunning) {
+                countDownTimer.cancel();
+            }
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         }
@@ -106,7 +110,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         card_left = findViewById(R.id.card_left);
         timer = findViewById(R.id.timer);
         tv_scratch_point = findViewById(R.id.tv_scratch_point);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        databaseListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String install = "" + dataSnapshot.child("dollar_for_install").getValue();
@@ -460,6 +464,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 SharedPreferences.Editor editor1 = getSharedPreferences("ProTopEarn", Context.MODE_PRIVATE).edit();
                 editor1.putInt("point", point);
                 editor1.apply();
+                tv_point.setText(String.valueOf(point));
+                card_left.setText(String.valueOf(currentScratch) + "/11");
 
 
                 MDToast mdToast = MDToast.makeText(ScratchCard.this, "Congratulation \n You Win " + String.valueOf(Scratch_point) + " point", Toast.LENGTH_LONG);
@@ -534,5 +540,11 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         tv_point.setText(String.valueOf(point));
         dollarcount = getSharedPreferences("ProTopEarn", Context.MODE_PRIVATE).getFloat("dollarcount", 0);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(databaseListener);
+        super.onDestroy();
     }
 }

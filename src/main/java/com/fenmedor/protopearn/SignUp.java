@@ -58,7 +58,7 @@ public class SignUp extends AppCompatActivity {
                 String cnfpassword=et_cnfpassword.getText().toString();
                 refercode=et_refercode.getText().toString();
                 referencecode= new Random().nextInt(999999);
-                if(TextUtils.isEmpty(name)&&TextUtils.isEmpty(phone)&&TextUtils.isEmpty(password)&&TextUtils.isEmpty(cnfpassword)&&TextUtils.isEmpty(refercode)){
+                if(TextUtils.isEmpty(name)||TextUtils.isEmpty(phone)&&TextUtils.isEmpty(password)&&TextUtils.isEmpty(cnfpassword)&&TextUtils.isEmpty(refercode)){
                     Toast.makeText(getApplicationContext(),"Please input all the fields",Toast.LENGTH_SHORT).show();
                 }else{
                     if(phone.length()<11||!password.equals(cnfpassword)||password.length()<6){

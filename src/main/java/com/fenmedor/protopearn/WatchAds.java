@@ -46,6 +46,7 @@ public class WatchAds extends AppCompatActivity {
     float point_for_reference;
     boolean isrunning=false;
     private AppLovinAd loadedAd;
+    ValueEventListener databaseListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +70,7 @@ public class WatchAds extends AppCompatActivity {
         DatabaseReference mDatabase;
         mDatabase = mfirebaseDatabase.getReference();
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        databaseListener=mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String dollar_for_install=""+dataSnapshot.child("dollar_for_install").getValue();
@@ -100,7 +101,7 @@ public class WatchAds extends AppCompatActivity {
         watchads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(watchadscount<0||watchadscount>11){
+                if(watchadscount<0||watchadscount>10){
                     SharedPreferences.Editor editor2=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
                     editor2.putInt("watchads_completed",1);
                     editor2.apply();
@@ -304,6 +305,14 @@ public class WatchAds extends AppCompatActivity {
         super.onResume();
     }
     @Override
+    protected void onDestroy() {
+        if(isrunning&&isFinishing()){
+            countDownTimer.cancel();
+        }
+        FirebaseDatabase.getInstance().getReference().removeEventListener(databaseListener);
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         if(isrunning){
             countDownTimer.cancel();
@@ -340,6 +349,8 @@ public class WatchAds extends AppCompatActivity {
                 SharedPreferences.Editor editor=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
                 editor.putInt("point",point);
                 editor.apply();
+                tv_point.setText(String.valueOf(point));
+                tv_watchcount.setText(String.valueOf(watchadscount)+"/11");
                 MDToast.makeText(getApplicationContext(),"Congratulations You have own "+watch_video_point+" Points",MDToast.LENGTH_SHORT).show();
             }
         }.start();
@@ -360,6 +371,7 @@ public class WatchAds extends AppCompatActivity {
                 isrunning = true;
                 watchads.setFocusable(false);
                 watchads.setClickable(false);
+                getbonus.setClickable(false);
 
             }
 
@@ -367,6 +379,7 @@ public class WatchAds extends AppCompatActivity {
             public void onFinish() {
                 watchads.setFocusable(true);
                 watchads.setClickable(true);
+                getbonus.setClickable(true);
                 waitforwatch();
                 isrunning = false;
                 tv_getbonus.setText("Get Bonus");

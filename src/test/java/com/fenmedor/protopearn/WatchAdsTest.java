@@ -5,9 +5,14 @@ import static com.fenmedor.protopearn.Screens.dialogText;
 import static com.fenmedor.protopearn.Screens.prefs;
 import static com.fenmedor.protopearn.Screens.waitSeconds;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,14 @@ public class WatchAdsTest {
     private WatchAds watchAds(int watchadscount) {
         prefs("ProTopEarn").edit().putInt("watchadscount", watchadscount).putInt("point", 10).putFloat("dollarcount", 0.5f).commit();
         return Robolectric.buildActivity(WatchAds.class).setup().get();
+    }
+
+    /** A finger's tap: it reaches the click listener only while the view takes clicks. */
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -49,15 +63,20 @@ public class WatchAdsTest {
         watchAds.findViewById(R.id.watchads).performClick();
         assertEquals(View.VISIBLE, watchAds.findViewById(R.id.layoutforbonus).getVisibility());
         assertEquals(1, prefs("ProTopEarn").getInt("watchads_completed", 0));
-        watchAds.findViewById(R.id.getbonus).performClick();
+        tap(watchAds.findViewById(R.id.getbonus));
         assertEquals("Collect your $ \n 0.25 Bonus !", dialogText());
         collect();
-        waitSeconds(121);
+        waitSeconds(60);
+        // a second tap while the bonus counts down starts no second bonus
+        Dialog claimed = ShadowDialog.getLatestDialog();
+        tap(watchAds.findViewById(R.id.getbonus));
+        assertSame(claimed, ShadowDialog.getLatestDialog());
+        waitSeconds(61);
         assertEquals(0.75f, prefs("ProTopEarn").getFloat("dollarcount", 0), 1e-6);
         assertEquals(1, prefs("ProTopEarn").getInt("install_completed", 0));
         long breakLeft = Long.parseLong(prefs("watchtime").getString("watchtime", "0")) - System.currentTimeMillis();
         assertTrue(breakLeft > 299 * 60 * 1000 && breakLeft <= 5 * 60 * 60 * 1000);
-        watchAds.findViewById(R.id.getbonus).performClick();
+        tap(watchAds.findViewById(R.id.getbonus));
         assertEquals("No more for now", ShadowToast.getTextOfLatestToast());
         waitSeconds(121);
         assertEquals(0.75f, prefs("ProTopEarn").getFloat("dollarcount", 0), 1e-6);
