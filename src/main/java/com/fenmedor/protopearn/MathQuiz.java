@@ -60,7 +60,7 @@ public class MathQuiz extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setTitle("Math Quiz");
@@ -102,15 +102,15 @@ public class MathQuiz extends AppCompatActivity {
             }
         });
 
-        tv_point=(TextView)findViewById(R.id.tv_point);
-        math1=(TextView)findViewById(R.id.math1);
-        math2=(TextView)findViewById(R.id.math2);
+        tv_point=findViewById(R.id.tv_point);
+        math1=findViewById(R.id.math1);
+        math2=findViewById(R.id.math2);
 
-        inputid=(EditText)findViewById(R.id.inputid);
+        inputid=findViewById(R.id.inputid);
 
-        submitid=(Button)findViewById(R.id.submitid);
+        submitid=findViewById(R.id.submitid);
 
-        tvquiznumber=(TextView) findViewById(R.id.tvquiznumber);
+        tvquiznumber=findViewById(R.id.tvquiznumber);
         nextmath();
         submitid.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,8 +141,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Congratulation \n You Win "+String.valueOf(math_point) +" point");
                                 mbuilder.setView(point);
                                 final AlertDialog alertDialog = mbuilder.create();
@@ -167,8 +167,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Congratulation \n You Win "+String.valueOf(math_point) +" point");
                                 mbuilder.setView(point);
                                 final AlertDialog alertDialog = mbuilder.create();
@@ -191,8 +191,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Congratulation \n You Win "+String.valueOf(math_point) +" point");
                                 mbuilder.setView(point);
                                 final AlertDialog alertDialog = mbuilder.create();
@@ -215,8 +215,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Congratulation \n You Win "+String.valueOf(math_point) +" point");
                                 mbuilder.setView(point);
                                 final AlertDialog alertDialog = mbuilder.create();
@@ -239,8 +239,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Congratulation \n You Win "+String.valueOf(math_point) +" point");
                                 mbuilder.setView(point);
                                 final AlertDialog alertDialog = mbuilder.create();
@@ -263,8 +263,8 @@ public class MathQuiz extends AppCompatActivity {
                                 final View point = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar,viewg,false);
                                 TextView wincointext;
                                 Button collectbtn;
-                                wincointext=(TextView)point.findViewById(R.id.wincointext);
-                                collectbtn=(Button)point.findViewById(R.id.collectid);
+                                wincointext=point.findViewById(R.id.wincointext);
+                                collectbtn=point.findViewById(R.id.collectid);
                                 wincointext.setText("Collect your $ \n "+String.valueOf(dollar_for_install) +" Bonus !");
                                 collectbtn.setText("Get Bonus");
                                 mbuilder.setView(point);
@@ -455,7 +455,7 @@ countDownTimer=new CountDownTimer(30000,1000) {
 
         long curr_time=System.currentTimeMillis();
         // break_time is given in hours
-        long endTime= (long) ( curr_time+(break_time * 60 * 60 * 1000));
+        long endTime= curr_time+(break_time * 60 * 60 * 1000);
 
         SharedPreferences.Editor editor=getSharedPreferences("mathtime",0).edit();
         editor.putString("mathtime",""+endTime);

@@ -29,13 +29,13 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        et_username=(TextInputEditText)findViewById(R.id.et_username);
-        et_phone=(TextInputEditText)findViewById(R.id.et_phone);
-        et_password=(TextInputEditText)findViewById(R.id.et_password);
-        et_cnfpassword=(TextInputEditText)findViewById(R.id.et_cnfpassword);
-        et_refercode=(TextInputEditText)findViewById(R.id.et_refercode);
-        btn_signup=(Button)findViewById(R.id.btn_signup);
-        tv_signin=(TextView)findViewById(R.id.tv_signin);
+        et_username=findViewById(R.id.et_username);
+        et_phone=findViewById(R.id.et_phone);
+        et_password=findViewById(R.id.et_password);
+        et_cnfpassword=findViewById(R.id.et_cnfpassword);
+        et_refercode=findViewById(R.id.et_refercode);
+        btn_signup=findViewById(R.id.btn_signup);
+        tv_signin=findViewById(R.id.tv_signin);
         KProgressHUD hud = KProgressHUD.create(SignUp.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")

@@ -59,13 +59,13 @@ public class WatchAds extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        tv_point=(TextView)findViewById(R.id.tv_point);
-        getbonus=(LinearLayout) findViewById(R.id.getbonus);
-        watchads=(LinearLayout)findViewById(R.id.watchads);
-        tv_watchads=(TextView)findViewById(R.id.tv_watchads);
-        tv_getbonus=(TextView)findViewById(R.id.tv_getbonus);
-        tv_watchcount=(TextView)findViewById(R.id.tv_watchcount);
-        layoutforbonus=(LinearLayout)findViewById(R.id.layoutforbonus);
+        tv_point=findViewById(R.id.tv_point);
+        getbonus=findViewById(R.id.getbonus);
+        watchads=findViewById(R.id.watchads);
+        tv_watchads=findViewById(R.id.tv_watchads);
+        tv_getbonus=findViewById(R.id.tv_getbonus);
+        tv_watchcount=findViewById(R.id.tv_watchcount);
+        layoutforbonus=findViewById(R.id.layoutforbonus);
         FirebaseDatabase mfirebaseDatabase=FirebaseDatabase.getInstance();
         DatabaseReference mDatabase;
         mDatabase = mfirebaseDatabase.getReference();
@@ -115,8 +115,8 @@ public class WatchAds extends AppCompatActivity {
 // Then we inflate the layout we created before
                         final View dialogView = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.dialogue_for_point, viewGroup, false);
-                        TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                        Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                        TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                        Button claim=dialogView.findViewById(R.id.collectid);
                         wincoin.setText("Congratulation \n You Win "+watch_video_point+" point");
                         builder3.setView(dialogView);
                         final AlertDialog alertDialog2=builder3.create();
@@ -138,8 +138,8 @@ public class WatchAds extends AppCompatActivity {
                         final ViewGroup viewGroup = findViewById(android.R.id.content);
                         final View dialogView = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.dialogue_for_point, viewGroup, false);
-                        TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                        Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                        TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                        Button claim=dialogView.findViewById(R.id.collectid);
                         wincoin.setText("Congratulation \n You Win "+watch_video_point+" point");
                         builder3.setView(dialogView);
                         final AlertDialog alertDialog2=builder3.create();
@@ -163,8 +163,8 @@ public class WatchAds extends AppCompatActivity {
 // Then we inflate the layout we created before
                         final View dialogView = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.dialogue_for_point, viewGroup, false);
-                        TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                        Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                        TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                        Button claim=dialogView.findViewById(R.id.collectid);
                         wincoin.setText("Congratulation \n You Win "+watch_video_point+" point");
                         builder3.setView(dialogView);
                         final AlertDialog alertDialog2=builder3.create();
@@ -187,8 +187,8 @@ public class WatchAds extends AppCompatActivity {
 // Then we inflate the layout we created before
                         final View dialogView = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.dialogue_for_point, viewGroup, false);
-                        TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                        Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                        TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                        Button claim=dialogView.findViewById(R.id.collectid);
                         wincoin.setText("Congratulation \n You Win "+watch_video_point+" point");
                         builder3.setView(dialogView);
                         final AlertDialog alertDialog2=builder3.create();
@@ -211,8 +211,8 @@ public class WatchAds extends AppCompatActivity {
 // Then we inflate the layout we created before
                         final View dialogView = LayoutInflater.from(getApplicationContext())
                                 .inflate(R.layout.dialogue_for_point, viewGroup, false);
-                        TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                        Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                        TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                        Button claim=dialogView.findViewById(R.id.collectid);
                         wincoin.setText("Congratulation \n You Win "+watch_video_point+" point");
                         builder3.setView(dialogView);
                         final AlertDialog alertDialog2=builder3.create();
@@ -247,8 +247,8 @@ public class WatchAds extends AppCompatActivity {
 // Then we inflate the layout we created before
                     final View dialogView = LayoutInflater.from(getApplicationContext())
                             .inflate(R.layout.dialogue_for_dollar, viewGroup, false);
-                    TextView wincoin=(TextView)dialogView.findViewById(R.id.wincointext);
-                    Button claim=(Button)dialogView.findViewById(R.id.collectid);
+                    TextView wincoin=dialogView.findViewById(R.id.wincointext);
+                    Button claim=dialogView.findViewById(R.id.collectid);
                     wincoin.setText("Collect your $ \n "+String.valueOf(dollar_for_install)+" Bonus !");
                     claim.setText("Get Bonus");
                     builder3.setView(dialogView);
