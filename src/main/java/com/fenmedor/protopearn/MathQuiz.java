@@ -365,11 +365,11 @@ public class MathQuiz extends AppCompatActivity {
     protected void onResume() {
 
 
-        mathcount = getSharedPreferences("ProTopEarn",0).getInt("mathcount",0);
+        mathcount = getSharedPreferences("ProTopEarn",MODE_PRIVATE).getInt("mathcount",0);
         tvquiznumber.setText(mathcount+"/11");
-        point = getSharedPreferences("ProTopEarn", 0).getInt("point",0);
+        point = getSharedPreferences("ProTopEarn",MODE_PRIVATE).getInt("point",0);
         tv_point.setText(String.valueOf(point));
-        dollarcount=getSharedPreferences("ProTopEarn", 0).getFloat("dollarcount",0);
+        dollarcount=getSharedPreferences("ProTopEarn",MODE_PRIVATE).getFloat("dollarcount",0);
         super.onResume();
     }
 
@@ -402,10 +402,10 @@ countDownTimer=new CountDownTimer(30000,1000) {
         submitid.setClickable(true);
         mathcount++;
         point = point+math_point;
-        SharedPreferences.Editor editor=getSharedPreferences("ProTopEarn",0).edit();
+        SharedPreferences.Editor editor=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
         editor.putInt("mathcount",mathcount);
         editor.apply();
-        SharedPreferences.Editor wincoin=getSharedPreferences("ProTopEarn",0).edit();
+        SharedPreferences.Editor wincoin=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
         wincoin.putInt("point",point);
         wincoin.apply();
         tv_point.setText(String.valueOf(point));
@@ -438,11 +438,11 @@ countDownTimer=new CountDownTimer(30000,1000) {
                 submitid.setEnabled(true);
                 submitid.setClickable(true);
                 mathcount++;
-                SharedPreferences.Editor editor=getSharedPreferences("ProTopEarn",0).edit();
+                SharedPreferences.Editor editor=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
                 editor.putInt("mathcount",mathcount);
                 editor.apply();
                 dollarcount=dollarcount+dollar_for_install;
-                SharedPreferences.Editor dollarpoint=getSharedPreferences("ProTopEarn",0).edit();
+                SharedPreferences.Editor dollarpoint=getSharedPreferences("ProTopEarn",MODE_PRIVATE).edit();
                 dollarpoint.putFloat("dollarcount",dollarcount);
                 dollarpoint.apply();
 
@@ -457,7 +457,7 @@ countDownTimer=new CountDownTimer(30000,1000) {
         // break_time is given in hours
         long endTime= curr_time+(break_time * 60 * 60 * 1000);
 
-        SharedPreferences.Editor editor=getSharedPreferences("mathtime",0).edit();
+        SharedPreferences.Editor editor=getSharedPreferences("mathtime",MODE_PRIVATE).edit();
         editor.putString("mathtime",""+endTime);
         editor.apply();
 

@@ -159,7 +159,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
         scratchCardLayout.setScratchEnabled(false);
 
-        if (currentScratch >= 0 && currentScratch <= 11) {
+        if (currentScratch >= 0 && currentScratch <= totalCard) {
             if (currentScratch >= 0 && currentScratch <= 6) {
                 StartAppAd.showAd(getApplicationContext());
                 AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
@@ -303,7 +303,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 alertDialog.show();
             }
 
-            if (currentScratch == 11) {
+            if (currentScratch == totalCard) {
 
                 StartAppAd.showAd(getApplicationContext());
                 AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
@@ -409,7 +409,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
         // Time (in ms) when scratching is allowed again, break_time hours from now
         long scratchTime = System.currentTimeMillis() + break_time * 60 * 60 * 1000;
         String Time = String.valueOf(scratchTime);
-        SharedPreferences.Editor editor = getSharedPreferences("scratchtime", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("scratchtime", Context.MODE_PRIVATE).edit();
         editor.putString("scratchtime", Time);
         editor.apply();
 
@@ -465,7 +465,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
                 editor1.putInt("point", point);
                 editor1.apply();
                 tv_point.setText(String.valueOf(point));
-                card_left.setText(String.valueOf(currentScratch) + "/11");
+                card_left.setText(String.valueOf(currentScratch) + "/" + totalCard);
 
 
                 MDToast mdToast = MDToast.makeText(ScratchCard.this, "Congratulation \n You Win " + String.valueOf(Scratch_point) + " point", Toast.LENGTH_LONG);
@@ -535,7 +535,7 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
     protected void onResume() {
 
         currentScratch = getSharedPreferences("ProTopEarn", Context.MODE_PRIVATE).getInt("currentScratch", 0);
-        card_left.setText(String.valueOf(currentScratch) + "/11");
+        card_left.setText(String.valueOf(currentScratch) + "/" + totalCard);
         point = getSharedPreferences("ProTopEarn", Context.MODE_PRIVATE).getInt("point", 0);
         tv_point.setText(String.valueOf(point));
         dollarcount = getSharedPreferences("ProTopEarn", Context.MODE_PRIVATE).getFloat("dollarcount", 0);
