@@ -408,9 +408,8 @@ public class ScratchCard extends AppCompatActivity implements ScratchListener {
 
         // Time (in ms) when scratching is allowed again, break_time hours from now
         long scratchTime = System.currentTimeMillis() + break_time * 60 * 60 * 1000;
-        String Time = String.valueOf(scratchTime);
         SharedPreferences.Editor editor = getSharedPreferences("scratchtime", Context.MODE_PRIVATE).edit();
-        editor.putString("scratchtime", Time);
+        editor.putString("scratchtime", String.valueOf(scratchTime));
         editor.apply();
 
 

@@ -26,7 +26,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -66,11 +65,8 @@ public class WatchAds extends AppCompatActivity {
         tv_getbonus=findViewById(R.id.tv_getbonus);
         tv_watchcount=findViewById(R.id.tv_watchcount);
         layoutforbonus=findViewById(R.id.layoutforbonus);
-        FirebaseDatabase mfirebaseDatabase=FirebaseDatabase.getInstance();
-        DatabaseReference mDatabase;
-        mDatabase = mfirebaseDatabase.getReference();
 
-        databaseListener=mDatabase.addValueEventListener(new ValueEventListener() {
+        databaseListener=FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String dollar_for_install=""+dataSnapshot.child("dollar_for_install").getValue();
@@ -361,7 +357,6 @@ public class WatchAds extends AppCompatActivity {
             @Override
             public void onTick(long l) {
                 long seconds = l / 1000;
-                String strseconds = String.valueOf(seconds);
                 long secondsnew = seconds % 60;
                 String strsecond = String.valueOf(secondsnew);
                 long minutes = seconds / 60;
